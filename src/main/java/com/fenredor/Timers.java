@@ -61,11 +61,14 @@ public class Timers extends Activity
 	    	btn_timer1.setVisibility(View.VISIBLE);
 	      
 	    if(series > 2)
+	    {
 	        btn_timer3.setVisibility(View.VISIBLE);
+	        btn_timer4.setVisibility(View.VISIBLE);
+	    }
 	      
 	    // This check must stay after the series > 2 one because it hides btn_timer3 again. For
-	    // series 4 and up, timer1 shows and timer2 is relabelled, and timer2 opens
-	    // SixteenBit_Timer_2 for 4 and 5.
+	    // series 4 and up, timer1 and timer4 show and timer2 is relabelled, and timer2 opens
+	    // SixteenBit_Timer_2 for 4 to 6.
 	    if(series > 3)
 	    {
 	    	btn_timer2.setText("Timer 2 / Timer 3");
@@ -216,7 +219,7 @@ public class Timers extends Activity
   
 	public void timer2(int series)
 	{
-	    // Series 6 and up have no case, so the relabelled button does nothing for them.
+	    // Series 4 to 6 have the Timer2/3 pair with its 16/32-bit mode.
 	    switch(series)
 		{
 		   case 0:
@@ -229,6 +232,7 @@ public class Timers extends Activity
 			   break;
 		   case 4:
 		   case 5:
+		   case 6:
 			   intent.setClass(this, SixteenBit_Timer_2.class);
 			   startActivity(intent);
 			   overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
