@@ -174,10 +174,10 @@ public class CAN extends Activity
 						}
 
 						// Calculate the bit rate for each usable BRP and how far
-						// it is from the requested bit rate
+						// it is from the requested bit rate: Fosc / (2 * (BRP + 1) * quanta)
 						for ( int y = 0; y < xxx; y++ )
 						{
-							calculatedBitRate[y] = calcBitRate( BRP[xx[y] - (4)] );
+							calculatedBitRate[y] = foscDouble / (2 * (BRP[xx[y] - 4] + 1) * xx[y]);
 							CompareValue[y] = Math.abs( bitRateDouble
 									- calculatedBitRate[y] );
 						}
