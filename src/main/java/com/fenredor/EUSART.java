@@ -320,8 +320,7 @@ public class EUSART extends Activity {
 
             /**
              * 16-bit async. Same selection as the 8-bit version, but with divider 16 for low
-             * speed, 4 for high speed, and a 0..65535 range. Values stay doubles and are truncated
-             * to int only when a result is chosen.
+             * speed, 4 for high speed, and a 0..65535 range.
              */
             public void calc16bitAsync()
                     {
@@ -330,19 +329,17 @@ public class EUSART extends Activity {
                         double error[] ={0.0, 0.0};                     //First element is calculating error in low speed; second element is high speed error
                         int bestSPBRG, bestBaud, temp;
 
-                                // SPBRG is not truncated before the baud is computed, so
-                                // calculatedBaud is Fosc/(16*(Fosc/baud/16)): the requested baud
-                                // up to floating point rounding.
-                                calculatedSPBRG [0] = (foscDouble / baudDouble / 16.0) - 1.0;
+                                // SPBRG is cut to a whole number before the baud is computed, so
+                                // calculatedBaud is the rate that SPBRG really gives.
+                                calculatedSPBRG [0] = (int) ((foscDouble / baudDouble / 16.0) - 1.0);
                                 calculatedBaud [0] = foscDouble / (16.0 * (calculatedSPBRG[0] + 1.0));
 
-                                calculatedSPBRG [1] = (foscDouble / baudDouble / 4.0) - 1.0;
+                                calculatedSPBRG [1] = (int) ((foscDouble / baudDouble / 4.0) - 1.0);
                                 calculatedBaud [1] = foscDouble / (4.0 * (calculatedSPBRG[1] + 1.0));
 
-                                // Because these are unrounded doubles, a value below 0 means the
-                                // requested baud is above Fosc/16 (low speed) or Fosc/4 (high
-                                // speed). Example: Fosc 4 MHz at 500,000 baud gives low -0.5 and
-                                // high 1, so SPBRG 1 is used at high speed.
+                                // The int cast truncates toward zero, so results between -1 and 0
+                                // become 0. This branch is reached only when Fosc/baud is 0 or
+                                // negative.
                                 if (calculatedSPBRG[0] < 0.0)        //SPBRG below zero, so no low speed SPBRG available
                                 {
                                                 if (calculatedSPBRG[1] < 0.0)     //SPBRG below zero in high speed also
@@ -374,32 +371,30 @@ public class EUSART extends Activity {
                                 }
                                 else        //Valid value for low speed SPBRG
                                 {
-                                                // High speed overflow is tested first. When it
-                                                // overflows, the result is the high speed clamp
-                                                // whether or not the low speed value fits.
-                                                if (calculatedSPBRG[1] > 65535.0)      //SPBRG above 65535, so limit to maximum SPBRG
+                                                if (calculatedSPBRG[0] > 65535.0)      //SPBRG above 65535, so limit to maximum SPBRG
                                                 {
                                                         bestSPBRG = 65535;
-                                                        bestBaud  = (int) (foscDouble / 262144.0);
-                                                        brgh = 1;
+                                                        // Clamped at low speed: Fosc/(16*65536) = Fosc/1048576,
+                                                        // the slowest rate this mode offers.
+                                                        bestBaud  = (int) (foscDouble / 1048576.0);
+                                                        brgh = 0;
                                                 }
-                                                else if (calculatedSPBRG[0] > 65535.0)
+                                                else if (calculatedSPBRG[1] > 65535.0)
                                                 {
-                                                        temp = (int) calculatedSPBRG[1];
+                                                        // Only the low speed divider fits 16 bits.
+                                                        temp = (int) calculatedSPBRG[0];
                                                         bestSPBRG = temp;
-                                                        temp = (int) calculatedBaud [1];
+                                                        temp = (int) calculatedBaud [0];
                                                         bestBaud  = temp;
-                                                        brgh = 1;
+                                                        brgh = 0;
                                                 }
                                                 else
                                                 {
-                                                        // Compared on the unrounded baud values. Ties go to
-                                                        // low speed.
+                                                        // Ties go to low speed.
                                                         error[0] = Math.abs((calculatedBaud[0] - baudDouble)/baudDouble);
                                                         error[1] = Math.abs((calculatedBaud[1] - baudDouble)/baudDouble);
                                                         if (error[0] <= error[1])       //Low speed has smaller or equal error
                                                         {
-                                                                // Truncated toward zero, so 25.04 becomes 25.
                                                                 temp = (int) calculatedSPBRG[0];
                                                                 bestSPBRG = temp;
                                                                 temp = (int) calculatedBaud [0];
