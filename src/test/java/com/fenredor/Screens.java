@@ -25,9 +25,9 @@ final class Screens {
     }
 
     static <T extends Activity> T open(Class<T> screen) {
-        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        T activity = Robolectric.buildActivity(screen).setup().get();
         ShadowLooper.idleMainLooper();
-        return screen.cast(activity);
+        return activity;
     }
 
     static void type(Activity activity, int id, String value) {
