@@ -4,7 +4,6 @@ import static com.fenredor.Screens.open;
 import static com.fenredor.Screens.opened;
 import static com.fenredor.Screens.openedClass;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
