@@ -151,10 +151,26 @@ public class CAN extends Activity
 
 						// Both inputs are scaled to Hz and bits/sec by the spinner multipliers,
 						// e.g. 20 MHz becomes 20000000 and 125 kbits/sec becomes 125000.
-						foscDouble = Double.valueOf( foscValue.getText().toString() )
-								* freqMultiplier;
-						bitRateDouble = Double.valueOf( bitTimeValue.getText().toString() )
-								* multiplier;
+						try
+						{
+							foscDouble = Double.valueOf( foscValue.getText().toString() )
+									* freqMultiplier;
+						}
+						catch ( NumberFormatException e )
+						{
+							displayToast( "Please enter a valid oscillator frequency!" );
+							break;
+						}
+						try
+						{
+							bitRateDouble = Double.valueOf( bitTimeValue.getText().toString() )
+									* multiplier;
+						}
+						catch ( NumberFormatException e )
+						{
+							displayToast( "Please enter a valid Bit Rate" );
+							break;
+						}
 						bitTimeDouble = 1 / bitRateDouble;
 
 						xxx = 0;

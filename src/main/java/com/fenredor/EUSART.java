@@ -135,8 +135,24 @@ public class EUSART extends Activity {
                                                                                 // Stored in fields, not locals, because the calc
                                                                                 // methods and displayResults read them instead of
                                                                                 // taking parameters.
-                                                                                foscDouble = Double.valueOf(foscValue.getText().toString()) * freqMultiplier;
-                                                                                baudDouble = Double.valueOf(baudValue.getText().toString());
+                                                                                try
+                                                                                {
+                                                                                        foscDouble = Double.valueOf(foscValue.getText().toString()) * freqMultiplier;
+                                                                                }
+                                                                                catch (NumberFormatException e)
+                                                                                {
+                                                                                        displayToast("Please enter a valid oscillator frequency!");
+                                                                                        break;
+                                                                                }
+                                                                                try
+                                                                                {
+                                                                                        baudDouble = Double.valueOf(baudValue.getText().toString());
+                                                                                }
+                                                                                catch (NumberFormatException e)
+                                                                                {
+                                                                                        displayToast("Please enter a valid baud rate!");
+                                                                                        break;
+                                                                                }
                                                                                 switch (syncSelection)
                                                                                 {
                                                                                         case 1: //Asynchronous Mode

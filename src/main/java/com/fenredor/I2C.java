@@ -80,7 +80,15 @@ public class I2C extends Activity {
                         }
                         else
                         {
-                                foscDouble = Double.valueOf(oscValue.getText().toString()) * freqMultiplier;
+                                try
+                                {
+                                        foscDouble = Double.valueOf(oscValue.getText().toString()) * freqMultiplier;
+                                }
+                                catch (NumberFormatException e)
+                                {
+                                        displayToast("Please enter a valid oscillator frequency!");
+                                        return;
+                                }
                                 // SSPADD = Fosc/(4*clock) - 1, truncated toward zero. Fosc 20 MHz
                                 // at 100 kHz gives (200 - 4)/4 = 49, shown as 0x31. Any Fosc above
                                 // 0 but under 8 times the clock truncates to 0.

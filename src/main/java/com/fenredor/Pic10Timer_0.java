@@ -118,7 +118,12 @@ public class Pic10Timer_0 extends Activity  {
                             break;
                         }
                         //  Grab and convert the fOSC Value
-                        foscDouble = Double.valueOf(foscValue.getText().toString());
+                        try {
+                            foscDouble = Double.valueOf(foscValue.getText().toString());
+                        } catch (NumberFormatException e) {
+                            displayToast("Please enter a valid oscillator frequency!");
+                            break;
+                        }
                         // This converts to Hz. calculateMinMaxTimes and both calc methods read
                         // foscDouble from the field, so it must be set before they run.
                         foscDouble = foscDouble * freqMultiplier;
@@ -126,7 +131,12 @@ public class Pic10Timer_0 extends Activity  {
                         calculateMinMaxTimes();
 
                         //  Grab and convert the Time Value
-                        timeDouble = Double.valueOf(timeValue.getText().toString());
+                        try {
+                            timeDouble = Double.valueOf(timeValue.getText().toString());
+                        } catch (NumberFormatException e) {
+                            displayToast("Please enter a valid interrupt time!");
+                            break;
+                        }
                         // This converts to seconds. The calc methods also read timeDouble from the
                         // field.
                         timeDouble = timeDouble * multiplier;

@@ -115,13 +115,23 @@ public class Pic18Timer_0 extends Activity {
                                     // and the maximum timing obtainable.
 
                                     // First adjust for multiplier to convert to equilvalent Hz (if user selected kHz or MHz)
-                                    foscDouble = Double.valueOf(foscValue.getText().toString())*freqMultiplier;
+                                    try {
+                                        foscDouble = Double.valueOf(foscValue.getText().toString())*freqMultiplier;
+                                    } catch (NumberFormatException e) {
+                                        displayToast("Please enter a valid oscillator frequency!");
+                                        break;
+                                    }
                                     // This must come after foscDouble is set, because
                                     // calculateMinMaxTimes reads it.
                                     calculateMinMaxTimes();
 
                                     // Then adjust for multiplier to convert to equivalent sec (if user selected msec or usec)
-                                    timeDouble = Double.valueOf(timeValue.getText().toString())*multiplier;
+                                    try {
+                                        timeDouble = Double.valueOf(timeValue.getText().toString())*multiplier;
+                                    } catch (NumberFormatException e) {
+                                        displayToast("Please enter a valid interrupt time!");
+                                        break;
+                                    }
 
                                     // Both limits are inclusive: a time exactly equal to minTime
                                     // or maxTime passes.

@@ -105,12 +105,22 @@ public class Pic18Timer_1 extends Activity {
 					}
 					// freqMultiplier turns the entered value into Hz, e.g. 4 with MHz gives
 					// 4000000.
-					foscDouble = Double.valueOf(foscValue.getText().toString())*freqMultiplier;
+					try {
+						foscDouble = Double.valueOf(foscValue.getText().toString())*freqMultiplier;
+					} catch (NumberFormatException e) {
+						displayToast("Please enter a valid oscillator frequency!");
+						break;
+					}
 
 					calculateMinMaxTimes();
 
 					// multiplier turns the entered time into seconds, e.g. 5 msec becomes 0.005.
-					timeDouble = Double.valueOf(timeValue.getText().toString())*multiplier;
+					try {
+						timeDouble = Double.valueOf(timeValue.getText().toString())*multiplier;
+					} catch (NumberFormatException e) {
+						displayToast("Please enter a valid interrupt time!");
+						break;
+					}
 
 				
 					// The limits rise with the prescaler, so each branch keeps only the prescalers

@@ -101,11 +101,21 @@ public class Pic18Timer_2 extends Activity {
 						displayToast("Please enter a desired interrupt time!");
 						break;
 					}
-					foscDouble = Double.valueOf(foscValue.getText().toString())*freqMultiplier;
+					try {
+						foscDouble = Double.valueOf(foscValue.getText().toString())*freqMultiplier;
+					} catch (NumberFormatException e) {
+						displayToast("Please enter a valid oscillator frequency!");
+						break;
+					}
 
 					calculateMinMaxTimes();
 
-					timeDouble = Double.valueOf(timeValue.getText().toString())*multiplier;
+					try {
+						timeDouble = Double.valueOf(timeValue.getText().toString())*multiplier;
+					} catch (NumberFormatException e) {
+						displayToast("Please enter a valid interrupt time!");
+						break;
+					}
 
 					if (timeDouble < minTime) {
 						//cannot calculate times that are shorter than a single instruction cycle.

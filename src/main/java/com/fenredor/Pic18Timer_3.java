@@ -105,14 +105,24 @@ public class Pic18Timer_3 extends Activity {
                             break;
                         }
 
-                        foscDouble = Double.valueOf(foscValue.getText().toString()); // read Fosc button
+                        try {
+                            foscDouble = Double.valueOf(foscValue.getText().toString()); // read Fosc button
+                        } catch (NumberFormatException e) {
+                            displayToast("Please enter a valid oscillator frequency!");
+                            break;
+                        }
                         foscDouble *= freqMultiplier; // adjust Fosc to Hz
 
                         // Must run after foscDouble is converted to Hz, since every limit is
                         // derived from it.
                         calculateMinMaxTimes(); // get smallest and largest times posible for current Fosc
 
-                        timeDouble = Double.valueOf(timeValue.getText().toString()); // read time button
+                        try {
+                            timeDouble = Double.valueOf(timeValue.getText().toString()); // read time button
+                        } catch (NumberFormatException e) {
+                            displayToast("Please enter a valid interrupt time!");
+                            break;
+                        }
                         timeDouble *= multiplier; // adjust timeDouble to seconds
 
                         // Times below one timer increment, or beyond the full 1:8 range, cannot be

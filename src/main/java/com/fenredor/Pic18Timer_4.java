@@ -151,9 +151,14 @@ public class Pic18Timer_4 extends Activity {
 		        		}
 		        		
 		        		// Text that is not a number makes Double.valueOf throw
-		        		// NumberFormatException; only blank input is caught above. freqMultiplier
+		        		// NumberFormatException, which asks for a valid number. freqMultiplier
 		        		// comes from the unit spinner, so this is fosc in Hz.
-		        		foscDouble = (Double.valueOf(foscValue.getText().toString()) * freqMultiplier);
+		        		try {
+		        			foscDouble = (Double.valueOf(foscValue.getText().toString()) * freqMultiplier);
+		        		} catch (NumberFormatException e) {
+		        			displayToast("Please enter a valid oscillator frequency!");
+		        			break;
+		        		}
 		        		
 		        		// Must come after foscDouble is assigned, because all limits are derived
 		        		// from it and from t1clocksource.
@@ -161,7 +166,12 @@ public class Pic18Timer_4 extends Activity {
 		        		
 		        		// The entered delay is converted to seconds with the unit spinner's
 		        		// multiplier.
-		        		timeDouble = (double) (Double.valueOf(timeValue.getText().toString()) * multiplier);
+		        		try {
+		        			timeDouble = (double) (Double.valueOf(timeValue.getText().toString()) * multiplier);
+		        		} catch (NumberFormatException e) {
+		        			displayToast("Please enter a valid interrupt time!");
+		        			break;
+		        		}
 		        		
 		        		// If fosc is 0 the tick time is infinite, so minTime is infinite and every
 		        		// delay is reported as too short.

@@ -93,10 +93,15 @@ public class SPI extends Activity {
 		        		}
 		        		
 		        		// Text that is not a number makes Double.valueOf throw
-		        		// NumberFormatException; only blank input is checked. The value is in Hz
+		        		// NumberFormatException, which asks for a valid number. The value is in Hz
 		        		// after the spinner multiplier.
-		        		oscDouble = (Double.valueOf(oscValue.getText().toString()) * freqMultiplier);
-		        		oscDouble = (Double.valueOf(oscValue.getText().toString()) * freqMultiplier);
+		        		try {
+		        			oscDouble = (Double.valueOf(oscValue.getText().toString()) * freqMultiplier);
+		        			oscDouble = (Double.valueOf(oscValue.getText().toString()) * freqMultiplier);
+		        		} catch (NumberFormatException e) {
+		        			displayToast("Please enter a valid oscillator frequency!");
+		        			break;
+		        		}
 		        		
 		        		// Dividing Hz by N x 10^6 gives fosc/N in MHz, which is shown as Mbps.
 		        		// Example: 16 MHz gives 4.000, 2.000, 1.000 and .250.

@@ -110,13 +110,23 @@ public class SixteenBit_Timer_1 extends Activity {
   	    			}
   	    		}
   	    		//get the frequency value and convert to the right units
-  	    		foscDouble = (Double.valueOf(foscValue.getText().toString())) * freqMultiplier;
+  	    		try {
+  	    			foscDouble = (Double.valueOf(foscValue.getText().toString())) * freqMultiplier;
+  	    		} catch (NumberFormatException e) {
+  	    			displayToast("Please enter a valid oscillator frequency!");
+  	    			break;
+  	    		}
   	    		
 			    // calculate the minimum and maximum possible timing intervals per prescaler value
   				calculateMinMaxTimes();
   				
   				//determine the timing selection value. convert the timing value to seconds.
-  				timeDouble =  (Double.valueOf(timeValue.getText().toString()))*multiplier;
+  				try {
+  					timeDouble =  (Double.valueOf(timeValue.getText().toString()))*multiplier;
+  				} catch (NumberFormatException e) {
+  					displayToast("Please enter a valid interrupt time!");
+  					break;
+  				}
   				
   				//check to see if the entered time is too small or too large for the current oscillator simulation
   				if (timeDouble < minTime) {

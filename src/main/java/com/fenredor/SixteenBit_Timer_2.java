@@ -152,14 +152,30 @@ public class SixteenBit_Timer_2 extends Activity {
                     	{
                     	
                     	//retrieve user's values	
-                    	foscDouble = Double.valueOf(foscValue.getText().toString()) * freqMultiplier;
+                    	try
+                    	{
+                    		foscDouble = Double.valueOf(foscValue.getText().toString()) * freqMultiplier;
+                    	}
+                    	catch (NumberFormatException e)
+                    	{
+                    		displayToast("Please enter a valid oscillator frequency!");
+                    		break;
+                    	}
                         
                 		// Must run after foscDouble is set, since every limit divides by it. It
                 		// must also run before the range checks, which read its results.
                 		calculateMinMaxTimes();
                         
                 		//find time value, convert to seconds
-                		timeDouble = Double.valueOf(timeValue.getText().toString()) * multiplier;
+                		try
+                		{
+                			timeDouble = Double.valueOf(timeValue.getText().toString()) * multiplier;
+                		}
+                		catch (NumberFormatException e)
+                		{
+                			displayToast("Please enter a valid interrupt time!");
+                			break;
+                		}
                 		
                 		// Because of this check, timeDouble is at least one tick, so it is
                 		// positive and the error divisions below never divide by zero.

@@ -97,7 +97,15 @@ public class adc_resolution extends Activity
 	    			{
 	    				// Input is in mV. Dividing by 1000 gives volts, and the result is
 	    				// multiplied back by 1000 so it shows in mV.
-	    				vPlus = Double.valueOf(vrefPlus.getText().toString()) /1000;
+	    				try
+	    				{
+	    					vPlus = Double.valueOf(vrefPlus.getText().toString()) /1000;
+	    				}
+	    				catch (NumberFormatException e)
+	    				{
+	    					displayToast("Please enter a valid +Vref");
+	    					break;
+	    				}
 	    			}	    				    			
 	    			
 	    			displayCheck = vrefMinus.getText().toString();
@@ -108,7 +116,15 @@ public class adc_resolution extends Activity
 	    			}
 	    			else
 	    			{
-	    				vMinus = Double.valueOf(vrefMinus.getText().toString()) /1000;
+	    				try
+	    				{
+	    					vMinus = Double.valueOf(vrefMinus.getText().toString()) /1000;
+	    				}
+	    				catch (NumberFormatException e)
+	    				{
+	    					displayToast("Please enter a valid -Vref");
+	    					break;
+	    				}
 	    			}	    				    			
 	    			
 	    			voltage_span = vPlus - vMinus;

@@ -107,9 +107,33 @@ public class adc_volt extends Activity
 	    			
 	    			else
 	    			{
-	    				vPlus = Double.valueOf(vrefPlus.getText().toString()) /1000;
-	    				vMinus = Double.valueOf(vrefMinus.getText().toString()) /1000;
-	    				adc_value = Double.valueOf(adcvalue.getText().toString());
+	    				try
+	    				{
+	    					vPlus = Double.valueOf(vrefPlus.getText().toString()) /1000;
+	    				}
+	    				catch (NumberFormatException e)
+	    				{
+	    					displayToast("Please enter a valid +Vref");
+	    					break;
+	    				}
+	    				try
+	    				{
+	    					vMinus = Double.valueOf(vrefMinus.getText().toString()) /1000;
+	    				}
+	    				catch (NumberFormatException e)
+	    				{
+	    					displayToast("Please enter a valid -Vref");
+	    					break;
+	    				}
+	    				try
+	    				{
+	    					adc_value = Double.valueOf(adcvalue.getText().toString());
+	    				}
+	    				catch (NumberFormatException e)
+	    				{
+	    					displayToast("Please enter a valid ADC Value");
+	    					break;
+	    				}
 	    				
 	    				// A reading equal to resolution still passes. For example, 1024 at 10 bit
 	    				// gives exactly +Vref.

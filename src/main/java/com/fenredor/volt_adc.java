@@ -90,9 +90,24 @@ public class volt_adc extends Activity {
                             break;
                         }
                         //Convert from mV to V
-                        vPlus = Double.valueOf(vrefPlus.getText().toString()) / 1000;
-                        vMinus = Double.valueOf(vrefMinus.getText().toString()) / 1000;
-                        volt = Double.valueOf(voltage.getText().toString()) / 1000;
+                        try {
+                            vPlus = Double.valueOf(vrefPlus.getText().toString()) / 1000;
+                        } catch (NumberFormatException e) {
+                            displayToast("Please enter a valid +Vref");
+                            break;
+                        }
+                        try {
+                            vMinus = Double.valueOf(vrefMinus.getText().toString()) / 1000;
+                        } catch (NumberFormatException e) {
+                            displayToast("Please enter a valid -Vref");
+                            break;
+                        }
+                        try {
+                            volt = Double.valueOf(voltage.getText().toString()) / 1000;
+                        } catch (NumberFormatException e) {
+                            displayToast("Please enter a valid Voltage");
+                            break;
+                        }
 
                         // These range checks come before the division, so adc_value stays between
                         // 0 and resolution.

@@ -4,6 +4,7 @@ import static com.fenredor.Screens.click;
 import static com.fenredor.Screens.open;
 import static com.fenredor.Screens.pick;
 import static com.fenredor.Screens.text;
+import static com.fenredor.Screens.toastForLoneDecimalPoint;
 import static com.fenredor.Screens.type;
 import static org.junit.Assert.assertEquals;
 
@@ -88,5 +89,19 @@ public class AdcCalculatorsTest {
 
         // 5 V / 256.
         assertEquals("19.531250 mV", text(screen, R.id.voltageperbitValue));
+    }
+
+    @Test
+    public void aLoneDecimalPointAsksForAValidNumber() {
+        int plus = R.id.vrefPlusValue, minus = R.id.vrefMinusValue;
+        assertEquals("Please enter a valid +Vref", toastForLoneDecimalPoint(adc_resolution.class, plus, minus));
+        assertEquals("Please enter a valid -Vref", toastForLoneDecimalPoint(adc_resolution.class, minus, plus));
+        assertEquals("Please enter a valid +Vref", toastForLoneDecimalPoint(adc_volt.class, plus, minus, R.id.adcValue));
+        assertEquals("Please enter a valid -Vref", toastForLoneDecimalPoint(adc_volt.class, minus, plus, R.id.adcValue));
+        assertEquals("Please enter a valid ADC Value", toastForLoneDecimalPoint(adc_volt.class, R.id.adcValue, plus, minus));
+        assertEquals("Please enter a valid +Vref", toastForLoneDecimalPoint(volt_adc.class, plus, minus, R.id.voltageValue));
+        assertEquals("Please enter a valid -Vref", toastForLoneDecimalPoint(volt_adc.class, minus, plus, R.id.voltageValue));
+        assertEquals("Please enter a valid Voltage",
+                toastForLoneDecimalPoint(volt_adc.class, R.id.voltageValue, plus, minus));
     }
 }

@@ -4,6 +4,7 @@ import static com.fenredor.Screens.click;
 import static com.fenredor.Screens.open;
 import static com.fenredor.Screens.pick;
 import static com.fenredor.Screens.text;
+import static com.fenredor.Screens.toastForLoneDecimalPoint;
 import static com.fenredor.Screens.type;
 import static org.junit.Assert.assertEquals;
 
@@ -134,5 +135,18 @@ public class CommunicationCalculatorsTest {
         assertEquals("2.000 Mbps", text(spi, R.id.fosc8Value));
         assertEquals("1.000 Mbps", text(spi, R.id.fosc16Value));
         assertEquals(".250 Mbps", text(spi, R.id.fosc64Value));
+    }
+
+    @Test
+    public void aLoneDecimalPointAsksForAValidNumber() {
+        String fosc = "Please enter a valid oscillator frequency!";
+        assertEquals(fosc, toastForLoneDecimalPoint(CAN.class, R.id.foscValue, R.id.bitTimeValue));
+        assertEquals("Please enter a valid Bit Rate",
+                toastForLoneDecimalPoint(CAN.class, R.id.bitTimeValue, R.id.foscValue));
+        assertEquals(fosc, toastForLoneDecimalPoint(EUSART.class, R.id.foscValue, R.id.baudValue));
+        assertEquals("Please enter a valid baud rate!",
+                toastForLoneDecimalPoint(EUSART.class, R.id.baudValue, R.id.foscValue));
+        assertEquals(fosc, toastForLoneDecimalPoint(I2C.class, R.id.foscValue));
+        assertEquals(fosc, toastForLoneDecimalPoint(SPI.class, R.id.foscValue));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Opens screens as the app does and works their views. */
 final class Screens {
@@ -51,6 +52,18 @@ final class Screens {
     static Intent opened(Activity activity, int buttonId) {
         click(activity, buttonId);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Types 4 in each field and a lone decimal point in one, presses Calculate and returns the toast. */
+    static String toastForLoneDecimalPoint(Class<? extends Activity> screen, int badField, int... fields) {
+        Activity activity = open(screen, 3);
+        for (int field : fields) {
+            type(activity, field, "4");
+        }
+        type(activity, badField, ".");
+        ShadowToast.reset();
+        click(activity, R.id.calculate);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     static String openedClass(Activity activity, int buttonId) {

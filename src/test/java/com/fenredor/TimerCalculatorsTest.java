@@ -4,6 +4,7 @@ import static com.fenredor.Screens.click;
 import static com.fenredor.Screens.open;
 import static com.fenredor.Screens.pick;
 import static com.fenredor.Screens.text;
+import static com.fenredor.Screens.toastForLoneDecimalPoint;
 import static com.fenredor.Screens.type;
 import static org.junit.Assert.assertEquals;
 
@@ -131,5 +132,18 @@ public class TimerCalculatorsTest {
         click(timer, R.id.thirtytwo_bit);
         click(timer, R.id.calculate);
         assertEquals("1:1 0x1312D00 | 10.0000000 sec | .000%", result(timer));
+    }
+
+    @Test
+    public void aLoneDecimalPointAsksForAValidNumber() {
+        Class<?>[] timers = {Pic10Timer_0.class, Pic18Timer_0.class, Pic18Timer_1.class, Pic18Timer_2.class,
+            Pic18Timer_3.class, Pic18Timer_4.class, SixteenBit_Timer_1.class, SixteenBit_Timer_2.class};
+        for (Class<?> timer : timers) {
+            Class<? extends Activity> screen = timer.asSubclass(Activity.class);
+            assertEquals(timer.getSimpleName(), "Please enter a valid oscillator frequency!",
+                    toastForLoneDecimalPoint(screen, R.id.foscValue, R.id.timeValue));
+            assertEquals(timer.getSimpleName(), "Please enter a valid interrupt time!",
+                    toastForLoneDecimalPoint(screen, R.id.timeValue, R.id.foscValue));
+        }
     }
 }
