@@ -235,6 +235,11 @@ public class EUSART extends Activity {
                                 // MHz at 1,000,000 baud gives 20e6/1e6/4 - 1 = 4, then 20e6/(4*5)
                                 // = 1,000,000.
                                 calculatedSPBRG = (int) ((foscDouble / baudDouble / 4.0) - 1.0);
+                                // SPBRG is limited to the register width, as in async mode.
+                                if (bitSelection == 1 && calculatedSPBRG > 255)
+                                        calculatedSPBRG = 255;
+                                else if (calculatedSPBRG > 65535)
+                                        calculatedSPBRG = 65535;
                                 calculatedBaud = (int) (foscDouble / (4 * (calculatedSPBRG + 1)));
                                 displayResults(calculatedSPBRG, calculatedBaud);
                     }

@@ -75,6 +75,11 @@ public class CommunicationCalculatorsTest {
         click(eusart, R.id.calculate);
 
         assertEquals("SPBRG 4 BRG16 0 SYNC 1 BRGH x | 1000000 | .000%", eusartResult(eusart));
+
+        type(eusart, R.id.baudValue, "9600");
+        click(eusart, R.id.calculate);
+        // SPBRG 519 is past 8 bits, so it stops at 255: 20e6 / (4 * 256) = 19531.
+        assertEquals("SPBRG 255 BRG16 0 SYNC 1 BRGH x | 19531 | 103.448%", eusartResult(eusart));
     }
 
     @Test
