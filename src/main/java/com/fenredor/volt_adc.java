@@ -171,11 +171,11 @@ public class volt_adc extends Activity {
             }
             else if (justSelection.equals("left")) {
                 if (resolution == 256.0) {
-                    justification = 0;
+                    justification = 8;
                     justPicked = 1;
                 }
                 else if (resolution == 1024.0) {
-                    // Here 16 - 10 = 6, and below 16 - 12 = 4. 8 and 16 bit need no shift.
+                    // Here 16 - 10 = 6, above 16 - 8 = 8, and below 16 - 12 = 4. 16 bit needs no shift.
                     justification = 6;
                     justPicked = 1;
                 }
@@ -209,7 +209,7 @@ public class volt_adc extends Activity {
             if (resolutionSelection.equals("8 bit")) {
                 resolution = 256.0;
                 if (justPicked == 1) {
-                    justification = 0;
+                    justification = 8;
                 }
             }
             else if (resolutionSelection.equals("10 bit")) {

@@ -45,6 +45,11 @@ public class AdcCalculatorsTest {
         click(screen, R.id.calculate);
         // Left: shifted by 16 - 10 = 6 to 0x9980.
         assertEquals("614 0x266 10011001 10000000", registers(screen));
+
+        pick(screen, R.id.resolutionList, BITS_8);
+        click(screen, R.id.calculate);
+        // 8 bit: 153.6 cut to 153 = 0x99, shifted by 16 - 8 = 8 into ADRESH.
+        assertEquals("153 0x99 10011001 00000000", registers(screen));
     }
 
     @Test
