@@ -156,7 +156,7 @@ public class Pic10Timer_0 extends Activity  {
                         //  Not out of range, so start calculations now!
                         if (timeDouble <= maxTime8bit2prescaler) {
                             for (x = 0; x < 8; x++) {
-                                doublePrescaler = (double) Math.pow(2, x + 1);
+                                doublePrescaler = Math.pow(2, x + 1);
                                 preloadValue[x] = calcPreloadValue(doublePrescaler, 8);  // Calculate preload value
                                 secondValue[x] = calcSecondValue(doublePrescaler, 8, preloadValue[x]);  //  Calculate second equivalent value
                                 timeCompareValue[x] = Math.abs(timeDouble - secondValue[x]);       // Compare to original time value
@@ -168,7 +168,7 @@ public class Pic10Timer_0 extends Activity  {
 
                         if (timeDouble <= maxTime8bit4prescaler) {
                             for (x = 1; x < 8; x++) {
-                                doublePrescaler = (double) Math.pow(2, x + 1);
+                                doublePrescaler = Math.pow(2, x + 1);
                                 preloadValue[x] = calcPreloadValue(doublePrescaler, 8);  // Calculate preload value
                                 secondValue[x] = calcSecondValue(doublePrescaler, 8, preloadValue[x]);  //  Calculate second equivalent value
                                 timeCompareValue[x] = Math.abs(timeDouble - secondValue[x]);       // Compare to original time value
@@ -180,7 +180,7 @@ public class Pic10Timer_0 extends Activity  {
 
                         if (timeDouble <= maxTime8bit8prescaler) {
                             for (x = 2; x < 8; x++) {
-                                doublePrescaler = (double) Math.pow(2, x + 1);
+                                doublePrescaler = Math.pow(2, x + 1);
                                 preloadValue[x] = calcPreloadValue(doublePrescaler, 8);  // Calculate preload value
                                 secondValue[x] = calcSecondValue(doublePrescaler, 8, preloadValue[x]);  //  Calculate second equivalent value
                                 timeCompareValue[x] = Math.abs(timeDouble - secondValue[x]);       // Compare to original time value
@@ -192,7 +192,7 @@ public class Pic10Timer_0 extends Activity  {
 
                         if (timeDouble <= maxTime8bit16prescaler) {
                             for (x = 3; x < 8; x++) {
-                                doublePrescaler = (double) Math.pow(2, x + 1);
+                                doublePrescaler = Math.pow(2, x + 1);
                                 preloadValue[x] = calcPreloadValue(doublePrescaler, 8);  // Calculate preload value
                                 secondValue[x] = calcSecondValue(doublePrescaler, 8, preloadValue[x]);  //  Calculate second equivalent value
                                 timeCompareValue[x] = Math.abs(timeDouble - secondValue[x]);       // Compare to original time value
@@ -204,7 +204,7 @@ public class Pic10Timer_0 extends Activity  {
 
                         if (timeDouble <= maxTime8bit32prescaler) {
                             for (x = 4; x < 8; x++) {
-                                doublePrescaler = (double) Math.pow(2, x + 1);
+                                doublePrescaler = Math.pow(2, x + 1);
                                 preloadValue[x] = calcPreloadValue(doublePrescaler, 8);  // Calculate preload value
                                 secondValue[x] = calcSecondValue(doublePrescaler, 8, preloadValue[x]);  //  Calculate second equivalent value
                                 timeCompareValue[x] = Math.abs(timeDouble - secondValue[x]);       // Compare to original time value
@@ -216,7 +216,7 @@ public class Pic10Timer_0 extends Activity  {
 
                         if (timeDouble <= maxTime8bit64prescaler) {
                             for (x = 5; x < 8; x++) {
-                                doublePrescaler = (double) Math.pow(2, x + 1);
+                                doublePrescaler = Math.pow(2, x + 1);
                                 preloadValue[x] = calcPreloadValue(doublePrescaler, 8);  // Calculate preload value
                                 secondValue[x] = calcSecondValue(doublePrescaler, 8, preloadValue[x]);  //  Calculate second equivalent value
                                 timeCompareValue[x] = Math.abs(timeDouble - secondValue[x]);       // Compare to original time value
@@ -228,7 +228,7 @@ public class Pic10Timer_0 extends Activity  {
 
                         if (timeDouble <= maxTime8bit128prescaler) {
                             for (x = 6; x < 8; x++) {
-                                doublePrescaler = (double) Math.pow(2, x + 1);
+                                doublePrescaler = Math.pow(2, x + 1);
                                 preloadValue[x] = calcPreloadValue(doublePrescaler, 8);  // Calculate preload value
                                 secondValue[x] = calcSecondValue(doublePrescaler, 8, preloadValue[x]);  //  Calculate second equivalent value
                                 timeCompareValue[x] = Math.abs(timeDouble - secondValue[x]);       // Compare to original time value
@@ -240,7 +240,7 @@ public class Pic10Timer_0 extends Activity  {
 
                         if (timeDouble <= maxTime8bit256prescaler) {
                             for (x = 7; x < 8; x++) {
-                                doublePrescaler = (double) Math.pow(2, x + 1);
+                                doublePrescaler = Math.pow(2, x + 1);
                                 preloadValue[x] = calcPreloadValue(doublePrescaler, 8);  // Calculate preload value
                                 secondValue[x] = calcSecondValue(doublePrescaler, 8, preloadValue[x]);  //  Calculate second equivalent value
                                 timeCompareValue[x] = Math.abs(timeDouble - secondValue[x]);       // Compare to original time value
@@ -299,7 +299,7 @@ public class Pic10Timer_0 extends Activity  {
         double resolutionBits;              // TMR0 8bit or 16 bit
         double temp1, temp3, temp5;
 
-        resolutionBits = (double) Math.pow(2, resolution); // Calculate TMR0 resolution in bits
+        resolutionBits = Math.pow(2, resolution); // Calculate TMR0 resolution in bits
         temp1 = (timeDouble * (1000000));
         temp3 = (((4000000 / foscDouble) * (prescale)));
         temp5 = ((temp1 / temp3) - resolutionBits);
@@ -316,7 +316,7 @@ public class Pic10Timer_0 extends Activity  {
         double resolutionBits;
         double temp1, temp3;
 
-        resolutionBits = (double) Math.pow(2, resolution); // Calculate TMR resolution in bits
+        resolutionBits = Math.pow(2, resolution); // Calculate TMR resolution in bits
         temp1 = (resolutionBits - preloadValue);
         temp3 = ((4000000 / foscDouble) * prescale);
         return (temp1 * temp3)/1000000;  //  Divide by 1000000 to get output in seconds!

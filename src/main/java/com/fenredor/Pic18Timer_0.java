@@ -822,7 +822,7 @@ public class Pic18Timer_0 extends Activity {
                 multiplier2 = 1;
             }
             else if(timeSelection.equals("msec")){
-                multiplier = (double) .001;
+                multiplier = .001;
                 multiplier2 = 1000;
             }
             else if(timeSelection.equals("usec")){

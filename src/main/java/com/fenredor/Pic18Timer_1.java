@@ -144,7 +144,7 @@ public class Pic18Timer_1 extends Activity {
 							// Selection uses the absolute difference in seconds; errorValue is the
 							// relative error used only for display. timeDouble is above zero here
 							// because anything below minTime was rejected.
-							timeCompareValue[prescalerIndex] = Math.abs((double)timeDouble-secondValue[prescalerIndex]);
+							timeCompareValue[prescalerIndex] = Math.abs(timeDouble-secondValue[prescalerIndex]);
 							errorValue[prescalerIndex] = Math.abs((secondValue[prescalerIndex]-timeDouble)/timeDouble);
 						}
 						//find the lowest value of error, select that element of timeCompareValue, select it.
@@ -158,7 +158,7 @@ public class Pic18Timer_1 extends Activity {
 							preloadValue[prescalerIndex] = calcPreloadValue(doublePrescaler, 16);
 							//reverse the calculation for the actual time generated, given the preload value and prescaler
 							secondValue[prescalerIndex] = calcSecondValue(doublePrescaler, 16, preloadValue[prescalerIndex]);
-							timeCompareValue[prescalerIndex] = Math.abs((double)timeDouble-secondValue[prescalerIndex]);
+							timeCompareValue[prescalerIndex] = Math.abs(timeDouble-secondValue[prescalerIndex]);
 							errorValue[prescalerIndex] = Math.abs((secondValue[prescalerIndex]-timeDouble)/timeDouble);
 						}
 						//find the lowest value of error, select that element of timeCompareValue, select it.
@@ -172,7 +172,7 @@ public class Pic18Timer_1 extends Activity {
 							preloadValue[prescalerIndex] = calcPreloadValue(doublePrescaler, 16);
 							//reverse the calculation for the actual time generated, given the preload value and prescaler
 							secondValue[prescalerIndex] = calcSecondValue(doublePrescaler, 16, preloadValue[prescalerIndex]);
-							timeCompareValue[prescalerIndex] = Math.abs((double)timeDouble-secondValue[prescalerIndex]);
+							timeCompareValue[prescalerIndex] = Math.abs(timeDouble-secondValue[prescalerIndex]);
 							errorValue[prescalerIndex] = Math.abs((secondValue[prescalerIndex]-timeDouble)/timeDouble);
 						}
 						//find the lowest value of error, select that element of timeCompareValue, select it.
@@ -185,7 +185,7 @@ public class Pic18Timer_1 extends Activity {
 							preloadValue[prescalerIndex] = calcPreloadValue(doublePrescaler, 16);
 							//reverse the calculation for the actual time generated, given the preload value and prescaler
 							secondValue[prescalerIndex] = calcSecondValue(doublePrescaler, 16, preloadValue[prescalerIndex]);
-							timeCompareValue[prescalerIndex] = Math.abs((double)timeDouble-secondValue[prescalerIndex]);
+							timeCompareValue[prescalerIndex] = Math.abs(timeDouble-secondValue[prescalerIndex]);
 							errorValue[prescalerIndex] = Math.abs((secondValue[prescalerIndex]-timeDouble)/timeDouble);
 						}
 						//find the lowest value of error, select that element of timeCompareValue, select it.
@@ -310,7 +310,7 @@ public class Pic18Timer_1 extends Activity {
 		preloaderDisplay.setText("0x" + preloadHexValue);
 		// Scaled in place for display only; the next calculation rewrites this entry before it is
 		// read again.
-		secondValue[errorIndex] = (double)secondValue[errorIndex]*multiplier2; //changes second value to correspond to selected usec, msec, or sec
+		secondValue[errorIndex] = secondValue[errorIndex]*multiplier2; //changes second value to correspond to selected usec, msec, or sec
 		actualTimeString = new DecimalFormat("#.0000000").format(secondValue[errorIndex]);
 		actualTimeDisplay.setText(actualTimeString + " " + timeSelection);
 		

@@ -310,7 +310,7 @@ public class Pic18Timer_3 extends Activity {
      */
     public double calcSecondValue(double prescale, double resolution, int preloadValue) {
         double resolutionBits = Math.pow(2.0, resolution);
-        double temp1 = resolutionBits - (double) preloadValue;
+        double temp1 = resolutionBits - preloadValue;
         double temp3 = ((t1clocksource * 1000000.0 / (foscDouble)) * prescale);
         return (temp1 * temp3) / 1000000.0;
     }

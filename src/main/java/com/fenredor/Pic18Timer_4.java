@@ -167,7 +167,7 @@ public class Pic18Timer_4 extends Activity {
 		        		// The entered delay is converted to seconds with the unit spinner's
 		        		// multiplier.
 		        		try {
-		        			timeDouble = (double) (Double.valueOf(timeValue.getText().toString()) * multiplier);
+		        			timeDouble = (Double.valueOf(timeValue.getText().toString()) * multiplier);
 		        		} catch (NumberFormatException e) {
 		        			displayToast("Please enter a valid interrupt time!");
 		        			break;
@@ -185,13 +185,13 @@ public class Pic18Timer_4 extends Activity {
 		        		
 		        		else if (timeDouble <= maxTime16bit1prescaler) {
 		        			for (x = 0; x < 4; x++){
-		        				doublePrescaler = (double) (1 << x);
+		        				doublePrescaler = (1 << x);
 		        				preloadValue[x] = calcPreloadValue(doublePrescaler, 16);
 		        				secondValue[x]  = calcSecondValue(doublePrescaler, 16, preloadValue[x]);
 		        				// The absolute difference picks the winning prescaler; the
 		        				// relative error is only displayed.
 		        				timeCompareValue[x] = Math.abs(timeDouble - secondValue[x]);
-		                		errorValue[x] = Math.abs( (double) (secondValue[x] - timeDouble) / (double) timeDouble);
+		                		errorValue[x] = Math.abs( (secondValue[x] - timeDouble) / timeDouble);
 		        			}
 		        			
 		        			checkForLowestTimeError(4);
@@ -199,11 +199,11 @@ public class Pic18Timer_4 extends Activity {
 		        		
 		        		else if (timeDouble <= maxTime16bit2prescaler) {
 		        			for (x = 1; x < 4; x++){
-		        				doublePrescaler = (double) (1 << x);
+		        				doublePrescaler = (1 << x);
 		        				preloadValue[x] = calcPreloadValue(doublePrescaler, 16);
 		        				secondValue[x]  = calcSecondValue(doublePrescaler, 16, preloadValue[x]);
 		        				timeCompareValue[x] = Math.abs(timeDouble - secondValue[x]);
-		                		errorValue[x] = Math.abs( (double) (secondValue[x] - timeDouble) / (double) timeDouble);
+		                		errorValue[x] = Math.abs( (secondValue[x] - timeDouble) / timeDouble);
 		        			}
 		        			
 		        			checkForLowestTimeError(3);
@@ -211,11 +211,11 @@ public class Pic18Timer_4 extends Activity {
 		        		
 		        		else if (timeDouble <= maxTime16bit4prescaler) {
 		        			for (x = 2; x < 4; x++){
-		        				doublePrescaler = (double) (1 << x);
+		        				doublePrescaler = (1 << x);
 		        				preloadValue[x] = calcPreloadValue(doublePrescaler, 16);
 		        				secondValue[x]  = calcSecondValue(doublePrescaler, 16, preloadValue[x]);
 		        				timeCompareValue[x] = Math.abs(timeDouble - secondValue[x]);
-		                		errorValue[x] = Math.abs( (double) (secondValue[x] - timeDouble) / (double) timeDouble);
+		                		errorValue[x] = Math.abs( (secondValue[x] - timeDouble) / timeDouble);
 		        			}
 		        			
 		        			checkForLowestTimeError(2);
@@ -223,11 +223,11 @@ public class Pic18Timer_4 extends Activity {
 		        		
 		        		else if (timeDouble <= maxTime) {
 		        			for (x = 3; x < 4; x++){
-		        				doublePrescaler = (double) (1 << x);
+		        				doublePrescaler = (1 << x);
 		        				preloadValue[x] = calcPreloadValue(doublePrescaler, 16);
 		        				secondValue[x]  = calcSecondValue(doublePrescaler, 16, preloadValue[x]);
 		        				timeCompareValue[x] = Math.abs(timeDouble - secondValue[x]);
-		                		errorValue[x] = Math.abs( (double) (secondValue[x] - timeDouble) / (double) timeDouble);
+		                		errorValue[x] = Math.abs( (secondValue[x] - timeDouble) / timeDouble);
 		        			}
 		        			
 		        			checkForLowestTimeError(1);
@@ -364,11 +364,11 @@ public class Pic18Timer_4 extends Activity {
 		
 		resolutionBits = Math.pow(2, resolution);
 		
-		temp1 = (double) (timeDouble * 1000000);
-		temp3 = (double) ( ((t1clocksource * 1000000) / foscDouble) * prescale);
+		temp1 = (timeDouble * 1000000);
+		temp3 = ( ((t1clocksource * 1000000) / foscDouble) * prescale);
 		
-		temp5 = (double) (temp1 / temp3);
-		temp5 = (double) (temp5 - resolutionBits);
+		temp5 = (temp1 / temp3);
+		temp5 = (temp5 - resolutionBits);
 		
 		// temp5 is negative here, so the int cast rounds toward zero and the remaining count
 		// rounds up. For example, 10000.7 ticks gives preload 55535, which counts 10001 ticks.
@@ -388,11 +388,11 @@ public class Pic18Timer_4 extends Activity {
 		
 		resolutionBits = Math.pow(2, resolution);
 		
-		temp2 = (double) (resolutionBits - preloadValue);
+		temp2 = (resolutionBits - preloadValue);
 		
-		temp4 = (double) ( ((t1clocksource * 1000000) / foscDouble) * prescale);
+		temp4 = ( ((t1clocksource * 1000000) / foscDouble) * prescale);
 		
-		return((double) (temp2 * temp4 / 1000000));
+		return (temp2 * temp4 / 1000000);
 	}
 	
 		
