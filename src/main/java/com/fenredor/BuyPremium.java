@@ -23,7 +23,7 @@ public class BuyPremium extends MenuActivity
 
 		Log.d( APP_TAG, TAG + ": Oncreate" );
 
-		btn_purchase = (Button) findViewById( R.id.btn_purchase );
+		btn_purchase = findViewById( R.id.btn_purchase );
 
 		btn_purchase.setOnClickListener( new View.OnClickListener()
 		{

@@ -79,24 +79,24 @@ public class CAN extends Activity
 		PRSEG = 0;
 		SEG2PH = 0;
 
-		foscValue = (EditText) findViewById( R.id.foscValue );
-		freqList = (Spinner) findViewById( R.id.freqList );
+		foscValue = findViewById( R.id.foscValue );
+		freqList = findViewById( R.id.freqList );
 		// A single space leaves the box looking empty, and the trim() checks in the calculate
 		// handler still treat it as no input.
 		foscValue.setText( " " );
 
-		timeList = (Spinner) findViewById( R.id.timeList );
-		bitTimeValue = (EditText) findViewById( R.id.bitTimeValue );
+		timeList = findViewById( R.id.timeList );
+		bitTimeValue = findViewById( R.id.bitTimeValue );
 		bitTimeValue.setText( " " );
 
-		brpDisplay = (TextView) findViewById( R.id.brpValue );
-		sjwDisplay = (TextView) findViewById( R.id.sjwValue );
-		seg1phDisplay = (TextView) findViewById( R.id.seg1phValue );
-		seg2phDisplay = (TextView) findViewById( R.id.seg2phValue );
-		prsegDisplay = (TextView) findViewById( R.id.prsegValue );
+		brpDisplay = findViewById( R.id.brpValue );
+		sjwDisplay = findViewById( R.id.sjwValue );
+		seg1phDisplay = findViewById( R.id.seg1phValue );
+		seg2phDisplay = findViewById( R.id.seg2phValue );
+		prsegDisplay = findViewById( R.id.prsegValue );
 
-		actualTimeDisplay = (TextView) findViewById( R.id.actualValue );
-		errorDisplay = (TextView) findViewById( R.id.errorValue );
+		actualTimeDisplay = findViewById( R.id.actualValue );
+		errorDisplay = findViewById( R.id.errorValue );
 
 		// ArrayAdapter which contains all dropdown items for frequency
 		// selections.

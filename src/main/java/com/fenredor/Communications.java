@@ -38,10 +38,10 @@ public class Communications extends Activity
 		// A missing "series" extra reads as 0, which hides the CAN button.
 		series = i.getIntExtra( "series", 0 );
 
-		btn_can = (Button) findViewById( R.id.btn_can );
-		btn_eusart = (Button) findViewById( R.id.btn_uart );
-		btn_i2c = (Button) findViewById( R.id.btn_i2c );
-		btn_spi = (Button) findViewById( R.id.btn_spi );
+		btn_can = findViewById( R.id.btn_can );
+		btn_eusart = findViewById( R.id.btn_uart );
+		btn_i2c = findViewById( R.id.btn_i2c );
+		btn_spi = findViewById( R.id.btn_spi );
 
 		// INVISIBLE keeps the button's space in the layout and stops it taking taps, so CAN is
 		// reachable by tapping only for series 3 and up.

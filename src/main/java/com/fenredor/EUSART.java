@@ -59,16 +59,16 @@ public class EUSART extends Activity {
 
 
 
-        brg16Display = (TextView) findViewById(R.id.brg16Value);
-        syncDisplay = (TextView) findViewById(R.id.syncValue);
-        brghDisplay = (TextView) findViewById(R.id.brghValue);
-        actualTimeDisplay = (TextView) findViewById(R.id.actualValue);
-        errorDisplay = (TextView) findViewById(R.id.errorValue);
-        baudValue = (EditText) findViewById(R.id.baudValue);
-        foscValue = (EditText) findViewById(R.id.foscValue);
-        freqList = (Spinner) findViewById(R.id.freqList);
-        spbrgTEXT = (TextView) findViewById(R.id.spbrgTXT);
-        spbrgDisplay = (TextView) findViewById(R.id.spbrgValue);
+        brg16Display = findViewById(R.id.brg16Value);
+        syncDisplay = findViewById(R.id.syncValue);
+        brghDisplay = findViewById(R.id.brghValue);
+        actualTimeDisplay = findViewById(R.id.actualValue);
+        errorDisplay = findViewById(R.id.errorValue);
+        baudValue = findViewById(R.id.baudValue);
+        foscValue = findViewById(R.id.foscValue);
+        freqList = findViewById(R.id.freqList);
+        spbrgTEXT = findViewById(R.id.spbrgTXT);
+        spbrgDisplay = findViewById(R.id.spbrgValue);
 
         brg16Display.setText(" ");
         syncDisplay.setText(" ");
@@ -93,8 +93,8 @@ public class EUSART extends Activity {
         //END OF ADAPTING SPINNER FOR FREQUENCY SELECTION
 
 
-        radioGroupId1 = (RadioGroup) findViewById(R.id.synclist);
-        radioGroupId2 = (RadioGroup) findViewById(R.id.bitlist);
+        radioGroupId1 = findViewById(R.id.synclist);
+        radioGroupId2 = findViewById(R.id.bitlist);
 
 
 

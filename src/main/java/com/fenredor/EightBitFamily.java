@@ -29,10 +29,10 @@ public class EightBitFamily extends MenuActivity {
 		Log.d(APP_TAG, TAG + ": Oncreate");		//Add for debugging
 		
 		//Buttons
-		btn_pic10 = (Button) findViewById(R.id.btn_pic10);
-		btn_pic12 = (Button) findViewById(R.id.btn_pic12);
-		btn_pic16 = (Button) findViewById(R.id.btn_pic16);
-		btn_pic18 = (Button) findViewById(R.id.btn_pic18);
+		btn_pic10 = findViewById(R.id.btn_pic10);
+		btn_pic12 = findViewById(R.id.btn_pic12);
+		btn_pic16 = findViewById(R.id.btn_pic16);
+		btn_pic18 = findViewById(R.id.btn_pic18);
 		
 		btn_pic10.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {

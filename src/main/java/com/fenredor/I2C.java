@@ -47,10 +47,10 @@ public class I2C extends Activity {
         Log.d(APP_TAG, TAG + ": Oncreate");
 
 
-        oscValue = (EditText) findViewById(R.id.foscValue);
+        oscValue = findViewById(R.id.foscValue);
         // A single space. The trimmed blank check below still treats it as no input.
         oscValue.setText(" ");
-        freqList = (Spinner) findViewById(R.id.freqList);
+        freqList = findViewById(R.id.freqList);
 
         //ADAPTING SPINNER FOR FREQENCY SELECTION
         ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(
@@ -63,10 +63,10 @@ public class I2C extends Activity {
         freqList.setOnItemSelectedListener(new MyOnItemSelectedListener2());
         //END OF ADAPTING SPINNER FOR FREQUENCY SELECTION
 
-        radioGroupId = (RadioGroup) findViewById(R.id.i2cfreqlist);
+        radioGroupId = findViewById(R.id.i2cfreqlist);
         // Default clock is 100 kHz until a radio button is chosen.
         i2cfreq = 100000;
-        sspaddDisplay = (TextView) findViewById(R.id.sspaddValue);
+        sspaddDisplay = findViewById(R.id.sspaddValue);
 
         View.OnClickListener handler = new View.OnClickListener() {
 

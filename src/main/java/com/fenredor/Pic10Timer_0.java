@@ -60,18 +60,18 @@ public class Pic10Timer_0 extends Activity  {
         Log.d(APP_TAG, TAG + ": Oncreate");
 
         // TextViews of Results
-        prescaleDisplay = (TextView) findViewById(R.id.prescaleValue);
-        resolutionDisplay = (TextView) findViewById(R.id.resolutionValue);
-        preloaderDisplay = (TextView) findViewById(R.id.preloadValue);
-        actualTimeDisplay = (TextView) findViewById(R.id.actualValue);
-        errorDisplay = (TextView) findViewById(R.id.errorValue);
+        prescaleDisplay = findViewById(R.id.prescaleValue);
+        resolutionDisplay = findViewById(R.id.resolutionValue);
+        preloaderDisplay = findViewById(R.id.preloadValue);
+        actualTimeDisplay = findViewById(R.id.actualValue);
+        errorDisplay = findViewById(R.id.errorValue);
 
         // EditText of Inputs
-        timeValue = (EditText) findViewById(R.id.timeValue);
-        foscValue = (EditText) findViewById(R.id.foscValue);
+        timeValue = findViewById(R.id.timeValue);
+        foscValue = findViewById(R.id.foscValue);
         // Spinner of Inputs
-        timeList = (Spinner) findViewById(R.id.timeList);
-        freqList = (Spinner) findViewById(R.id.freqList);
+        timeList = findViewById(R.id.timeList);
+        freqList = findViewById(R.id.freqList);
 
         // Establish blank values for TextViews
         prescaleDisplay.setText(" ");

@@ -57,15 +57,15 @@ public class Pic18Timer_0 extends Activity {
 
         Log.d(APP_TAG, TAG + ": Oncreate");
 
-        prescaleDisplay = (TextView) findViewById(R.id.prescaleValue);
-        resolutionDisplay = (TextView) findViewById(R.id.resolutionValue);
-        preloaderDisplay = (TextView) findViewById(R.id.preloadValue);
-        actualTimeDisplay = (TextView) findViewById(R.id.actualValue);
-        errorDisplay = (TextView) findViewById(R.id.errorValue);
-        timeValue = (EditText) findViewById(R.id.timeValue);
-        foscValue = (EditText) findViewById(R.id.foscValue);
-        timeList = (Spinner) findViewById(R.id.timeList);
-        freqList = (Spinner) findViewById(R.id.freqList);
+        prescaleDisplay = findViewById(R.id.prescaleValue);
+        resolutionDisplay = findViewById(R.id.resolutionValue);
+        preloaderDisplay = findViewById(R.id.preloadValue);
+        actualTimeDisplay = findViewById(R.id.actualValue);
+        errorDisplay = findViewById(R.id.errorValue);
+        timeValue = findViewById(R.id.timeValue);
+        foscValue = findViewById(R.id.foscValue);
+        timeList = findViewById(R.id.timeList);
+        freqList = findViewById(R.id.freqList);
         // The single-space placeholders are why the Calculate check trims before testing for
         // empty.
         prescaleDisplay.setText(" ");

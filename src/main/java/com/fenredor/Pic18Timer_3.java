@@ -51,14 +51,14 @@ public class Pic18Timer_3 extends Activity {
 
         Log.d(APP_TAG, TAG + ": Oncreate");
 
-        prescaleDisplay = (TextView) findViewById(R.id.prescaleValue);
-        preloaderDisplay = (TextView) findViewById(R.id.preloadValue);
-        actualTimeDisplay = (TextView) findViewById(R.id.actualValue);
-        errorDisplay = (TextView) findViewById(R.id.errorValue);
-        timeValue = (EditText) findViewById(R.id.timeValue);
-        foscValue  = (EditText) findViewById(R.id.foscValue);
-        timeList = (Spinner) findViewById(R.id.timeList);
-        freqList = (Spinner) findViewById(R.id.freqList);
+        prescaleDisplay = findViewById(R.id.prescaleValue);
+        preloaderDisplay = findViewById(R.id.preloadValue);
+        actualTimeDisplay = findViewById(R.id.actualValue);
+        errorDisplay = findViewById(R.id.errorValue);
+        timeValue = findViewById(R.id.timeValue);
+        foscValue  = findViewById(R.id.foscValue);
+        timeList = findViewById(R.id.timeList);
+        freqList = findViewById(R.id.freqList);
 
         prescaleDisplay.setText(" ");
         preloaderDisplay.setText(" ");
@@ -81,7 +81,7 @@ public class Pic18Timer_3 extends Activity {
 
         freqList.setOnItemSelectedListener(new MyOnItemSelectedListener2());
 
-        radioGroupId = (RadioGroup) findViewById(R.id.i2cfreqlist);
+        radioGroupId = findViewById(R.id.i2cfreqlist);
 
         // Divider for the timer clock: 1 for Fosc, 4 for Fosc/4. It stays 1 until a radio button
         // selects otherwise.

@@ -97,16 +97,16 @@ public class Pic18Timer_4 extends Activity {
 	    
 	    Log.d( APP_TAG, TAG + ": Oncreate");
 	    
-	    prescaleDisplay  = (TextView) findViewById(R.id.prescaleValue);
-	    preloaderDisplay = (TextView) findViewById(R.id.preloadValue);
-	    actualTimeDisplay = (TextView) findViewById(R.id.actualValue);
-	    errorDisplay = (TextView) findViewById(R.id.errorValue);
+	    prescaleDisplay  = findViewById(R.id.prescaleValue);
+	    preloaderDisplay = findViewById(R.id.preloadValue);
+	    actualTimeDisplay = findViewById(R.id.actualValue);
+	    errorDisplay = findViewById(R.id.errorValue);
 	    
-	    timeValue = (EditText) findViewById(R.id.timeValue);
-	    foscValue = (EditText) findViewById(R.id.foscValue);
+	    timeValue = findViewById(R.id.timeValue);
+	    foscValue = findViewById(R.id.foscValue);
 	    
-	    timeList =  (Spinner) findViewById(R.id.timeList);
-	    freqList = (Spinner) findViewById(R.id.freqList);
+	    timeList = findViewById(R.id.timeList);
+	    freqList = findViewById(R.id.freqList);
 	    
 	    prescaleDisplay.setText(" ");
 	    preloaderDisplay.setText(" ");
@@ -129,7 +129,7 @@ public class Pic18Timer_4 extends Activity {
 	    freqList.setAdapter(adapter2);
 	    freqList.setOnItemSelectedListener(new MyOnItemSelectedListener2());
 	    
-	    radioGroupId = (RadioGroup) findViewById(R.id.i2cfreqlist);
+	    radioGroupId = findViewById(R.id.i2cfreqlist);
 	    
 	    // Divisor applied to fosc in every tick-time formula. 1.0 is the same value the t1fosc
 	    // radio button sets.

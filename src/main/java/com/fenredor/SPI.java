@@ -61,13 +61,13 @@ public class SPI extends Activity {
 	    
 	    Log.d( APP_TAG, TAG + ": Oncreate");
 	    
-	    oscValue = (EditText) findViewById(R.id.foscValue);
-	    fosc4Display = (TextView) findViewById(R.id.fosc4Value);
-	    fosc8Display = (TextView) findViewById(R.id.fosc8Value);
-	    fosc16Display = (TextView) findViewById(R.id.fosc16Value);
-	    fosc64Display = (TextView) findViewById(R.id.fosc64Value);
+	    oscValue = findViewById(R.id.foscValue);
+	    fosc4Display = findViewById(R.id.fosc4Value);
+	    fosc8Display = findViewById(R.id.fosc8Value);
+	    fosc16Display = findViewById(R.id.fosc16Value);
+	    fosc64Display = findViewById(R.id.fosc64Value);
 	    
-	    freqList = (Spinner) findViewById(R.id.freqList);
+	    freqList = findViewById(R.id.freqList);
 	    
 	    oscValue.setText(" ");
 	    

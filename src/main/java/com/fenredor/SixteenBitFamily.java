@@ -26,8 +26,8 @@ public class SixteenBitFamily extends MenuActivity{
 	    
 	    Log.d( APP_TAG, TAG + ": Oncreate");
 	    
-	    btn_pic24 = (Button) findViewById(R.id.btn_24bit);
-	    btn_dspic = (Button) findViewById(R.id.btn_dspic);
+	    btn_pic24 = findViewById(R.id.btn_24bit);
+	    btn_dspic = findViewById(R.id.btn_dspic);
 	    
 	
 	    OnClickListener my24ButtonClickListener = new OnClickListener() {

@@ -53,14 +53,14 @@ public class SixteenBit_Timer_1 extends Activity {
         Log.d(APP_TAG,TAG + ": Oncreate");
        
         // get pointers to the various ui items
-        prescaleDisplay=(TextView) findViewById(R.id.prescaleValue);
-        preloaderDisplay=(TextView) findViewById(R.id.preloadValue);
-        actualTimeDisplay=(TextView) findViewById(R.id.actualValue);
-        errorDisplay=(TextView) findViewById(R.id.errorValue);
-        timeValue = (EditText) findViewById(R.id.timeValue);
-        foscValue = (EditText) findViewById(R.id.foscValue);
-        timeList=(Spinner) findViewById(R.id.timeList);
-        freqList=(Spinner) findViewById(R.id.freqList);
+        prescaleDisplay=findViewById(R.id.prescaleValue);
+        preloaderDisplay=findViewById(R.id.preloadValue);
+        actualTimeDisplay=findViewById(R.id.actualValue);
+        errorDisplay=findViewById(R.id.errorValue);
+        timeValue = findViewById(R.id.timeValue);
+        foscValue = findViewById(R.id.foscValue);
+        timeList=findViewById(R.id.timeList);
+        freqList=findViewById(R.id.freqList);
         prescaleDisplay.setText(" ");
         preloaderDisplay.setText(" ");
         actualTimeDisplay.setText(" ");
@@ -87,7 +87,7 @@ public class SixteenBit_Timer_1 extends Activity {
         freqList.setOnItemSelectedListener(new MyOnItemSelectedListener2());  
         
         //make sure the groupid captures the right button presses in the configuration section                    
-        radioGroupId = (RadioGroup) findViewById(R.id.i2cfreqlist);
+        radioGroupId = findViewById(R.id.i2cfreqlist);
         
         //make sure the t1 clock source defaults corrctly in case the user does not hit the radio button
         t1clocksource = 1;

@@ -87,15 +87,15 @@ public class SixteenBit_Timer_2 extends Activity {
         
         Log.d(APP_TAG, TAG+": Oncreate");
 
-        prescaleDisplay = (TextView) findViewById(R.id.prescaleValue);
-        preloaderDisplay = (TextView) findViewById(R.id.preloadValue);
-        actualTimeDisplay = (TextView) findViewById(R.id.actualValue);
-        errorDisplay = (TextView) findViewById(R.id.errorValue);
-        timeValue = (EditText) findViewById(R.id.timeValue);
-        foscValue = (EditText) findViewById(R.id.foscValue);
-        timeList = (Spinner) findViewById(R.id.timeList);
-        freqList = (Spinner) findViewById(R.id.freqList);
-        preloadTXT = (TextView) findViewById(R.id.preloadTXT);
+        prescaleDisplay = findViewById(R.id.prescaleValue);
+        preloaderDisplay = findViewById(R.id.preloadValue);
+        actualTimeDisplay = findViewById(R.id.actualValue);
+        errorDisplay = findViewById(R.id.errorValue);
+        timeValue = findViewById(R.id.timeValue);
+        foscValue = findViewById(R.id.foscValue);
+        timeList = findViewById(R.id.timeList);
+        freqList = findViewById(R.id.freqList);
+        preloadTXT = findViewById(R.id.preloadTXT);
 
     	//initialize UI elements
     	
@@ -123,8 +123,8 @@ public class SixteenBit_Timer_2 extends Activity {
         freqList.setAdapter(adapter2);
         freqList.setOnItemSelectedListener(new MyOnItemSelectedListener2());
         
-        timerSource = (RadioGroup) findViewById(R.id.timer2clock);
-        timerMode = (RadioGroup) findViewById(R.id.timer2Mode);
+        timerSource = findViewById(R.id.timer2clock);
+        timerMode = findViewById(R.id.timer2Mode);
         
         // 2 means the timer runs at fosc/2 and 1 means the T1CK source; it stays 2 until a source
         // button is checked.
@@ -405,7 +405,7 @@ public class SixteenBit_Timer_2 extends Activity {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // This will get the radiobutton that has changed in its check state
-                RadioButton rb = (RadioButton) radioGroup.findViewById(checkedId);
+                RadioButton rb = radioGroup.findViewById(checkedId);
                 // RadioGroup reports -1 when the selection is cleared, so that case changes
                 // nothing.
                 if (null != rb && checkedId > -1) {
@@ -429,7 +429,7 @@ public class SixteenBit_Timer_2 extends Activity {
 	            @Override
 	            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 	                // This will get the radiobutton that has changed in its check state
-	                RadioButton rb = (RadioButton) radioGroup.findViewById(checkedId);
+	                RadioButton rb = radioGroup.findViewById(checkedId);
 	                if (null != rb && checkedId > -1) {
 	                    switch (checkedId) {    
 	                        case R.id.sixteen_bit:

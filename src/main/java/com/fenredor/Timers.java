@@ -44,11 +44,11 @@ public class Timers extends Activity
 	    /* Used to receive Intent informations sent from another activity */
 	    series = getIntent().getIntExtra("series", 0);
 	      
-	    btn_timer0 = (Button) findViewById(R.id.btn_timer0);
-	    btn_timer1 = (Button) findViewById(R.id.btn_timer1);
-	    btn_timer2 = (Button) findViewById(R.id.btn_timer2);
-	    btn_timer3 = (Button) findViewById(R.id.btn_timer3);
-	    btn_timer4 = (Button) findViewById(R.id.btn_timer4);
+	    btn_timer0 = findViewById(R.id.btn_timer0);
+	    btn_timer1 = findViewById(R.id.btn_timer1);
+	    btn_timer2 = findViewById(R.id.btn_timer2);
+	    btn_timer3 = findViewById(R.id.btn_timer3);
+	    btn_timer4 = findViewById(R.id.btn_timer4);
 	       
 	    // A caller that sends no "series" extra gets 0. Buttons 1, 3 and 4 start hidden, while 0
 	    // and 2 keep the visibility the layout gives them.

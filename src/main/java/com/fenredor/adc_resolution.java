@@ -58,10 +58,10 @@ public class adc_resolution extends Activity
 		setContentView(R.layout.adc_resolution);
 	    Log.d(APP_TAG, TAG + ": Oncreate");       
      
-	    resolutionList = (Spinner) findViewById(R.id.resolutionList);
-	    vrefPlus  = (EditText) findViewById(R.id.vrefPlusValue); 
-	    vrefMinus  = (EditText) findViewById(R.id.vrefMinusValue); 
-	    voltageperbitValueDisplay = (TextView) findViewById(R.id.voltageperbitValue);
+	    resolutionList = findViewById(R.id.resolutionList);
+	    vrefPlus  = findViewById(R.id.vrefPlusValue); 
+	    vrefMinus  = findViewById(R.id.vrefMinusValue); 
+	    voltageperbitValueDisplay = findViewById(R.id.voltageperbitValue);
 	    // The fields start as a single space, which is why the blank checks below trim before
 	    // testing isEmpty.
 	    vrefPlus.setText(" ");

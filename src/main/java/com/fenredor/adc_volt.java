@@ -56,12 +56,12 @@ public class adc_volt extends Activity
         setContentView(R.layout.adc_volt);
 	    Log.d(APP_TAG, TAG + ": Oncreate");       
 	     
-	    resolutionList = (Spinner) findViewById(R.id.resolutionList);
-	    vrefPlus  = (EditText) findViewById(R.id.vrefPlusValue); 
-	    vrefMinus  = (EditText) findViewById(R.id.vrefMinusValue); 
-	    adcvalue = (EditText) findViewById(R.id.adcValue);
+	    resolutionList = findViewById(R.id.resolutionList);
+	    vrefPlus  = findViewById(R.id.vrefPlusValue); 
+	    vrefMinus  = findViewById(R.id.vrefMinusValue); 
+	    adcvalue = findViewById(R.id.adcValue);
 	    
-	    voltageValueDisplay = (TextView) findViewById(R.id.voltageValue);
+	    voltageValueDisplay = findViewById(R.id.voltageValue);
 	    // Fields start as a single space, so the checks below trim before testing isEmpty.
 	    vrefPlus.setText(" ");
 	    vrefMinus.setText(" ");

@@ -36,15 +36,15 @@ public class volt_adc extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.volt_adc);
         Log.d(APP_TAG, TAG + ": Oncreate");
-        resolutionList = (Spinner) findViewById(R.id.resolutionList);
-        justList = (Spinner) findViewById(R.id.justList);
-        vrefPlus = (EditText) findViewById(R.id.vrefPlusValue);
-        vrefMinus = (EditText) findViewById(R.id.vrefMinusValue);
-        voltage = (EditText) findViewById(R.id.voltageValue);
-        adcValueDisplay = (TextView) findViewById(R.id.adcValue);
-        adcHexDisplay = (TextView) findViewById(R.id.adcHexValue);
-        adcADRESHDisplay = (TextView) findViewById(R.id.adcADRESHValue);
-        adcADRESLDisplay = (TextView) findViewById(R.id.adcADRESLValue);
+        resolutionList = findViewById(R.id.resolutionList);
+        justList = findViewById(R.id.justList);
+        vrefPlus = findViewById(R.id.vrefPlusValue);
+        vrefMinus = findViewById(R.id.vrefMinusValue);
+        voltage = findViewById(R.id.voltageValue);
+        adcValueDisplay = findViewById(R.id.adcValue);
+        adcHexDisplay = findViewById(R.id.adcHexValue);
+        adcADRESHDisplay = findViewById(R.id.adcADRESHValue);
+        adcADRESLDisplay = findViewById(R.id.adcADRESLValue);
         // A single space keeps each field counted as blank by the trimmed check in the click
         // handler until the user types a value.
         vrefPlus.setText(" ");
