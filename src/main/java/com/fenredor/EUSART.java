@@ -348,7 +348,7 @@ public class EUSART extends Activity {
                         double calculatedSPBRG[] = {0.0, 0.0};         //First element is SPBRG low speed; second element is SPBRG high speed
                         double calculatedBaud[] = {0.0, 0.0};          //First element is for low speed BAUD; second element is for high speed BAUD
                         double error[] ={0.0, 0.0};                     //First element is calculating error in low speed; second element is high speed error
-                        int bestSPBRG, bestBaud, temp;
+                        int bestSPBRG, bestBaud;
 
                                 // SPBRG is cut to a whole number before the baud is computed, so
                                 // calculatedBaud is the rate that SPBRG really gives.
@@ -382,10 +382,8 @@ public class EUSART extends Activity {
 
                                                         else    //high speed SPBRG can be used
                                                         {
-                                                                temp = (int) calculatedSPBRG[1];
-                                                                bestSPBRG = temp;
-                                                                temp = (int) calculatedBaud [1];
-                                                                bestBaud  = temp;
+                                                                bestSPBRG = (int) calculatedSPBRG[1];
+                                                                bestBaud  = (int) calculatedBaud [1];
                                                                 brgh = 1;
                                                         }
                                                 }
@@ -403,10 +401,8 @@ public class EUSART extends Activity {
                                                 else if (calculatedSPBRG[1] > 65535.0)
                                                 {
                                                         // Only the low speed divider fits 16 bits.
-                                                        temp = (int) calculatedSPBRG[0];
-                                                        bestSPBRG = temp;
-                                                        temp = (int) calculatedBaud [0];
-                                                        bestBaud  = temp;
+                                                        bestSPBRG = (int) calculatedSPBRG[0];
+                                                        bestBaud  = (int) calculatedBaud [0];
                                                         brgh = 0;
                                                 }
                                                 else
@@ -416,18 +412,14 @@ public class EUSART extends Activity {
                                                         error[1] = Math.abs((calculatedBaud[1] - baudDouble)/baudDouble);
                                                         if (error[0] <= error[1])       //Low speed has smaller or equal error
                                                         {
-                                                                temp = (int) calculatedSPBRG[0];
-                                                                bestSPBRG = temp;
-                                                                temp = (int) calculatedBaud [0];
-                                                                bestBaud  = temp;
+                                                                bestSPBRG = (int) calculatedSPBRG[0];
+                                                                bestBaud  = (int) calculatedBaud [0];
                                                                 brgh = 0;
                                                         }
                                                         else
                                                         {
-                                                                temp = (int) calculatedSPBRG[1];
-                                                                bestSPBRG = temp;
-                                                                temp = (int) calculatedBaud [1];
-                                                                bestBaud  = temp;
+                                                                bestSPBRG = (int) calculatedSPBRG[1];
+                                                                bestBaud  = (int) calculatedBaud [1];
                                                                 brgh = 1;
                                                         }
                                                 }

@@ -260,12 +260,11 @@ public class Pic18Timer_1 extends Activity {
 	public double calcSecondValue(double prescale, double resolution, int preloadValue) {
 		double value = 0;
 		double resolutionLargeNumber = Math.pow(2, resolution); 
-		double preloadLargeNumber = preloadValue;
 		
 		double microClockTimeDouble = (t1clocksource*1000000)/(foscDouble)*prescale;
 		// Reverses calcPreloadValue: (65536 - preload) ticks times the tick length in us, returned
 		// in seconds. With 0xFC18 above this gives 0.001 s.
-		value = ((resolutionLargeNumber-preloadLargeNumber)*microClockTimeDouble)/(1000*1000);
+		value = ((resolutionLargeNumber-preloadValue)*microClockTimeDouble)/(1000*1000);
 		return value;
 	}
 

@@ -360,7 +360,6 @@ public class Pic18Timer_4 extends Activity {
 	 */
 	public int calcPreloadValue(double prescale, double resolution) {
 		double resolutionBits, temp1, temp3, temp5;
-		int temp6;	
 		
 		resolutionBits = Math.pow(2, resolution);
 		
@@ -372,10 +371,8 @@ public class Pic18Timer_4 extends Activity {
 		
 		// temp5 is negative here, so the int cast rounds toward zero and the remaining count
 		// rounds up. For example, 10000.7 ticks gives preload 55535, which counts 10001 ticks.
-		temp6 = (int) temp5;
-		
 		// Return value needs to be opposite to get correct value for preload.
-		return (temp6 * (-1));
+		return ((int) temp5 * (-1));
 	}
 	
 	/**
@@ -432,9 +429,8 @@ public class Pic18Timer_4 extends Activity {
 				break;
 			}
 			
-			String preloadHexValue = null;
 			// No zero padding, so a preload of 0 shows as 0x0.
-			preloadHexValue = Integer.toHexString(preloadValue[counter]);
+			String preloadHexValue = Integer.toHexString(preloadValue[counter]);
 			preloadHexValue = preloadHexValue.toUpperCase();
 			preloaderDisplay.setText("0x" + preloadHexValue);
 			

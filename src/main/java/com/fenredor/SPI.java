@@ -97,7 +97,6 @@ public class SPI extends Activity {
 		        		// after the spinner multiplier.
 		        		try {
 		        			oscDouble = (Double.valueOf(oscValue.getText().toString()) * freqMultiplier);
-		        			oscDouble = (Double.valueOf(oscValue.getText().toString()) * freqMultiplier);
 		        		} catch (NumberFormatException e) {
 		        			displayToast("Please enter a valid oscillator frequency!");
 		        			break;

@@ -271,28 +271,22 @@ public class SixteenBit_Timer_1 extends Activity {
      * 40000, shown as 0x9C40.
      */
     public int calcPreloadValue(double prescale, double resolution){
-		double temp1,temp2,temp3,temp4,temp5;
-		int temp6;
-		temp2 = Math.pow(2,resolution);
+		double temp1,temp3,temp4;
 		temp1 = timeDouble * 1000000;
 		// Microseconds per timer count: the oscillator period times the clock-source divider and
 		// the prescaler.
 		temp3 = ( ((t1clocksource * 1000000) / foscDouble)  * prescale );
 		temp4 = (temp1/temp3);
-		temp5 = temp4;
-		temp6 = (int) temp5;
-		return temp6;
+		return (int) temp4;
 	}
     
     /**
      * Turns a count back into seconds at the same prescale, giving the time actually reached.
      */
     public double calcSecondValue(double prescale, double resolution, int preload){
-		double temp1,temp2,temp3;
-		temp2 = Math.pow(2,resolution);
-		temp1 = preload;
+		double temp3;
 		temp3 = ( ((t1clocksource * 1000000) / foscDouble)  * prescale );
-		return (temp1*temp3/1000000);
+		return (preload*temp3/1000000);
 	}
     
     /**

@@ -493,12 +493,10 @@ public class SixteenBit_Timer_2 extends Activity {
              */
             public int calcPreloadValue(double prescale, double resolution)
             {
-            	double temp6 = Math.pow(2, resolution);
             	double temp8 = (timeDouble * 1000000); 
             	double temp9 = ((t1clocksource) * 1000000)/ foscDouble * prescale; 
             	double temp10 = temp8 / temp9;
-            	temp6 = temp10; 
-            	return (int)temp6; 
+            	return (int)temp10; 
             }
             
             /**
@@ -507,12 +505,10 @@ public class SixteenBit_Timer_2 extends Activity {
              */
             public long calcLongPreloadValue(double prescale, double resolution)
             {
-            	double temp6 = Math.pow(2, resolution);
             	double temp8 = (timeDouble * 1000000); 
             	double temp9 = ((t1clocksource) * 1000000)/ foscDouble * prescale; 
             	double temp10 = temp8 / temp9;
-            	temp6 = temp10; 
-            	return (long)temp6; 
+            	return (long)temp10; 
             }
 
             /**
@@ -521,20 +517,16 @@ public class SixteenBit_Timer_2 extends Activity {
              */
             public double calcSecondValue(double prescale, double resolution, int preloadValue)
             {
-            	double temp6 = Math.pow(2, resolution);
-            	double temp8 = preloadValue;
             	double temp9 = ((t1clocksource) * 1000000)/ foscDouble * prescale; 
-            	double temp10 = (temp8 * temp9) / 1000000;
+            	double temp10 = (preloadValue * temp9) / 1000000;
             	return temp10;
             }
             
             public double calcLongSecondValue(double prescale, double resolution, long preloadValue)
             {
 
-            	double temp6 = Math.pow(2, resolution);
-            	double temp8 = preloadValue;
             	double temp9 = ((t1clocksource) * 1000000)/ foscDouble * prescale; 
-            	double temp10 = (temp8 * temp9) / 1000000;
+            	double temp10 = (preloadValue * temp9) / 1000000;
             	return temp10;
             }
 
