@@ -40,15 +40,15 @@ public class CAN extends Activity
 			0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0  };
 
 	/**
-	 * xx lists the usable totals in ascending order and xxx counts them. Only the first xxx slots
-	 * of xx, calculatedBitRate and CompareValue mean anything.
+	 * usableQuanta lists the usable totals in ascending order and usableCount counts them. Only the
+	 * first usableCount slots of usableQuanta, calculatedBitRate and CompareValue mean anything.
 	 */
-	int xx[] =
+	int usableQuanta[] =
 	{ 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
 	int currentBRP;
 	double calcbitRate;
-	char xxx = 0x00;
+	char usableCount = 0x00;
 	int SJW, SEG1PH, PRSEG, SEG2PH;
 	TextView sjwDisplay, seg1phDisplay, seg2phDisplay, prsegDisplay;
 	String sjwHexValue, seg1phHexValue, seg2phHexValue, prsegHexValue;
@@ -173,7 +173,7 @@ public class CAN extends Activity
 						}
 						bitTimeDouble = 1 / bitRateDouble;
 
-						xxx = 0;
+						usableCount = 0;
 
 						// Find the BRP for each total of time quanta from 4 - 28
 						for ( int x = 0; x < 25; x++ )
@@ -182,18 +182,18 @@ public class CAN extends Activity
 							BRP[x] = (int) calcBRP( 4 + x );
 							if ( BRP[x] <= 64 )
 							{
-								xx[xxx] = (4 + x);
+								usableQuanta[usableCount] = (4 + x);
 								// Add a counter to keep track of how many answers we
 								// get for BRP's that are less than or equal to 64
-								xxx++;
+								usableCount++;
 							}
 						}
 
 						// Calculate the bit rate for each usable BRP and how far
 						// it is from the requested bit rate: Fosc / (2 * (BRP + 1) * quanta)
-						for ( int y = 0; y < xxx; y++ )
+						for ( int y = 0; y < usableCount; y++ )
 						{
-							calculatedBitRate[y] = foscDouble / (2 * (BRP[xx[y] - 4] + 1) * xx[y]);
+							calculatedBitRate[y] = foscDouble / (2 * (BRP[usableQuanta[y] - 4] + 1) * usableQuanta[y]);
 							CompareValue[y] = Math.abs( bitRateDouble
 									- calculatedBitRate[y] );
 						}
@@ -201,7 +201,7 @@ public class CAN extends Activity
 						// Now we can find the lowest compared value and we can
 						// ultimately display our results
 						// Generate results from functions
-						getResults( xxx );
+						getResults( usableCount );
 
 						// displayResults reads currentBRP and the segment fields, so it must run
 						// before the clearVariables call below.
@@ -278,36 +278,36 @@ public class CAN extends Activity
 				num = y;
 			}
 		}
-		currentBRP = BRP[(xx[num]) - 4];
+		currentBRP = BRP[(usableQuanta[num]) - 4];
 
 		// Split the time quanta across SJW, SEG1PH, SEG2PH and PRSEG
-		if ( (xx[num]) <= 7 )
+		if ( (usableQuanta[num]) <= 7 )
 		{
-			SJW = ((xx[num]) - 3);
+			SJW = ((usableQuanta[num]) - 3);
 			SEG1PH = 1;
 			SEG2PH = 1;
 			PRSEG = 1;
 		}
-		else if ( (xx[num]) <= 14 )
+		else if ( (usableQuanta[num]) <= 14 )
 		{
 			SJW = 4;
-			SEG1PH = ((xx[num]) - SJW - 2);
+			SEG1PH = ((usableQuanta[num]) - SJW - 2);
 			SEG2PH = 1;
 			PRSEG = 1;
 		}
-		else if ( (xx[num]) <= 21 )
+		else if ( (usableQuanta[num]) <= 21 )
 		{
 			SJW = 4;
 			SEG1PH = 8;
-			SEG2PH = ((xx[num]) - SJW - SEG1PH - 1);
+			SEG2PH = ((usableQuanta[num]) - SJW - SEG1PH - 1);
 			PRSEG = 1;
 		}
-		else if ( (xx[num]) <= 28 )
+		else if ( (usableQuanta[num]) <= 28 )
 		{
 			SJW = 4;
 			SEG1PH = 8;
 			SEG2PH = 8;
-			PRSEG = (((xx[num]) - SJW - SEG1PH - SEG2PH));
+			PRSEG = (((usableQuanta[num]) - SJW - SEG1PH - SEG2PH));
 		}
 		// Need to do 1 final calculation to calculate the bit rate to compare
 		// error value and so we can display the nominal bit rate value
@@ -382,7 +382,7 @@ public class CAN extends Activity
 		{
 			calculatedBitRate[x] = 0; // hack way of resetting things to 0
 			CompareValue[x] = 0;
-			xx[x] = 0;
+			usableQuanta[x] = 0;
 			BRP[x] = 0;
 		}
 
@@ -391,7 +391,7 @@ public class CAN extends Activity
 		PRSEG = 0;
 		SEG2PH = 0;
 		currentBRP = 0;
-		xxx = 0;
+		usableCount = 0;
 		calcbitRate = 0;
 
 		calcErrorValue = 0;

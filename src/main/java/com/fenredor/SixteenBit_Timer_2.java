@@ -59,7 +59,7 @@ public class SixteenBit_Timer_2 extends Activity {
     
     //int loop control variables
     char x;
-    int xx;
+    int prescalerShift;
     int mode = 0;
     /**
      * Timer range in counts; calculateMinMaxTimes resets it from mode before each use.
@@ -200,23 +200,23 @@ public class SixteenBit_Timer_2 extends Activity {
                 				//affect prescaler value on shift and calculation
                 				if(x == 0)
                 				{
-                					xx = 0;
+                					prescalerShift = 0;
                 				}
                 				else if (x == 1)
                 				{
-                					xx = 3;
+                					prescalerShift = 3;
                 				}
                 				else if (x == 2)
                 				{
-                					xx = 6;
+                					prescalerShift = 6;
                 				}
                 				else if (x == 3)
                 				{
-                					xx = 8;
+                					prescalerShift = 8;
                 				}
                 				// Maps index to prescaler: x 0, 1, 2, 3 gives shift 0, 3, 6, 8, so
                 				// 1, 8, 64, 256.
-                				doublePrescaler = Math.pow(2, xx);
+                				doublePrescaler = Math.pow(2, prescalerShift);
                 				
                 				if(mode == 0)
                 				{
@@ -252,21 +252,21 @@ public class SixteenBit_Timer_2 extends Activity {
                 				//affect prescaler value on shift and calculation
                 				if(x == 0)
                 				{
-                					xx = 0;
+                					prescalerShift = 0;
                 				}
                 				else if (x == 1)
                 				{
-                					xx = 3;
+                					prescalerShift = 3;
                 				}
                 				else if (x == 2)
                 				{
-                					xx = 6;
+                					prescalerShift = 6;
                 				}
                 				else if (x == 3)
                 				{
-                					xx = 8;
+                					prescalerShift = 8;
                 				}
-                				doublePrescaler = Math.pow(2, xx);
+                				doublePrescaler = Math.pow(2, prescalerShift);
                 				
                 				if (mode == 0)
                 				{
@@ -299,21 +299,21 @@ public class SixteenBit_Timer_2 extends Activity {
                 				//affect prescaler value on shift and calculation
                 				if(x == 0)
                 				{
-                					xx = 0;
+                					prescalerShift = 0;
                 				}
                 				else if (x == 1)
                 				{
-                					xx = 3;
+                					prescalerShift = 3;
                 				}
                 				else if (x == 2)
                 				{
-                					xx = 6;
+                					prescalerShift = 6;
                 				}
                 				else if (x == 3)
                 				{
-                					xx = 8;
+                					prescalerShift = 8;
                 				}
-                				doublePrescaler = Math.pow(2, xx);
+                				doublePrescaler = Math.pow(2, prescalerShift);
                 				
                 				if (mode == 0)
                 				{
@@ -347,21 +347,21 @@ public class SixteenBit_Timer_2 extends Activity {
                 				//affect prescaler value on shift and calculation
                 				if(x == 0)
                 				{
-                					xx = 0;
+                					prescalerShift = 0;
                 				}
                 				else if (x == 1)
                 				{
-                					xx = 3;
+                					prescalerShift = 3;
                 				}
                 				else if (x == 2)
                 				{
-                					xx = 6;
+                					prescalerShift = 6;
                 				}
                 				else if (x == 3)
                 				{
-                					xx = 8;
+                					prescalerShift = 8;
                 				}
-                				doublePrescaler = Math.pow(2, xx);
+                				doublePrescaler = Math.pow(2, prescalerShift);
                 				
                 				if (mode == 0)
                 				{
