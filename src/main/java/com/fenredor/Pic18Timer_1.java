@@ -247,13 +247,13 @@ public class Pic18Timer_1 extends Activity {
 	public int calcPreloadValue(double prescale, double resolution) {
 		int preloadValue = 0;
 		double resolutionLargeNumber = Math.pow(2, resolution); //resolution is the argument, 16 bit or 8 bit?
-		double microFoscDouble=timeDouble*1000000; //this should be the desired time in usec.
+		double microTimeDouble=timeDouble*1000000; //this should be the desired time in usec.
 		double microClockTimeDouble = (t1clocksource*1000000)/(foscDouble)*prescale;		
 		// Ticks needed are the desired time over one tick, and the preload is 65536 minus that.
 		// The cast truncates the negative difference toward zero before the sign flip, so the
 		// preload rounds down and the counter runs whole ticks, rounding up. Example: Fosc 4 MHz,
 		// Fosc/4, 1:1, 1 ms gives 1000 ticks of 1 us and a preload of 64536 (0xFC18).
-		preloadValue = (int)((microFoscDouble/microClockTimeDouble)-resolutionLargeNumber)*-1;
+		preloadValue = (int)((microTimeDouble/microClockTimeDouble)-resolutionLargeNumber)*-1;
 		return preloadValue;
 	}
 

@@ -320,10 +320,10 @@ public class SixteenBit_Timer_1 extends Activity {
 		}
 		
 		//get the preload value associated with the prescaler setting selected
-		String temp1 = java.lang.Integer.toHexString(preloadValue[lowestError]);
-		temp1 = temp1.toUpperCase();
+		String preloadHexValue = java.lang.Integer.toHexString(preloadValue[lowestError]);
+		preloadHexValue = preloadHexValue.toUpperCase();
 		
-		preloaderDisplay.setText("0x" + temp1);
+		preloaderDisplay.setText("0x" + preloadHexValue);
 		
 		//get the actual time associated with the prescaler setting
 		secondValue[lowestError] = secondValue[lowestError] * multiplier2;
